@@ -185,6 +185,13 @@ public class QMWebFragment extends QMFragment {
     }
 
     private void launchInDeviceBrowser(String url){
+        if (url.endsWith("pdf")){ //if it is a PDF link, then launch in DocumentViewer instead
+            Bundle b = new Bundle();
+            b.putString(QMBundleKeys.DOCUMENT_VIEWER_DOC_URL, url);
+            launchDetailsActivity(b, "DocumentViewer");
+        } else {
+            ActivityUtility.openInDeviceBrowser(getActivity(), url);
+        }
     }
 
     private void enableZooming() {

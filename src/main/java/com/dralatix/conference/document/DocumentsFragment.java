@@ -45,9 +45,9 @@ public class DocumentsFragment extends QMListFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Bundle bundle = new Bundle();
-                // The row id goes to DocumentDetails under "ID".
+                // The row is an event: its row id opens that event's documents under "ID".
                 bundle.putLong("ID", id);
-                launchDetailsActivity(bundle, "DocumentDetails");
+                launchDetailsActivity(bundle, "EventDocuments");
             }  
         }; 
     }

@@ -110,18 +110,18 @@ public class Attendee extends ActiveRecord {
 	}
 
 	public String getExchangeNumber(){
-		return exchangeNumber;
+		return getString(exchangeNumber);
 	}
 	public String getEmail(){
-		return Email;
+		return getString(Email);
 	}
 
 	public String getPhone(){
-		return Phone;
+		return getString(Phone);
 	}
 
 	public String getFirstname(){
-		return FirstName;
+		return getString(FirstName);
 	}
 
 	public String getCompany(){
@@ -357,6 +357,7 @@ public class Attendee extends ActiveRecord {
 		.setJoinClause(QueryBuilder.JOIN_TYPE.LEFT_OUTER_JOIN, MyscannedobjectTable, "objectId", AttendeeId)
 		.setWhere(WHERE_STRING)
 		.setWhereClause("objectType",	"contact")
+		.setWhereClause("myscannedobjects.qmActive", "1")
 		.setOrderBy(orderBycontact).execute();
 		
 		return cursor;

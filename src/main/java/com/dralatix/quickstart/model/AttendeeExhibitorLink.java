@@ -48,7 +48,7 @@ public class AttendeeExhibitorLink extends ActiveRecord {
 	}
 
 	public String getExhibitorId(){
-		return ExhibitorId;
+		return getString(ExhibitorId);
 	}
 	
 	/**

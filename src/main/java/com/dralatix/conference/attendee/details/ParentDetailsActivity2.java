@@ -53,9 +53,15 @@ public class ParentDetailsActivity2 extends QMDetailsActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Bundle extras = getIntent().getExtras();
-		String attendeeId = extras.getString("ID");
-		mDetailObject = new Attendee(attendeeId);
+		mDetailObject = loadAttendee();
+	}
+
+	/**
+	 * Callers pass "ID" either as a long row id or as a String attendeeId.
+	 */
+	private Attendee loadAttendee() {
+		Object id = getIntent().getExtras().get("ID");
+		return (id instanceof Long) ? new Attendee((Long) id) : new Attendee((String) id);
 	}
 
 	@Override
@@ -116,16 +122,14 @@ public class ParentDetailsActivity2 extends QMDetailsActivity implements
 	}
 
 	/**
-	 * Rebuilds the attendee from the "ID" extra, read here as a long, on every start so the icon
-	 * and fields reflect current data.
+	 * Rebuilds the attendee from the "ID" extra on every start so the icon and fields reflect
+	 * current data.
 	 */
 	@Override
 	public void onStart() {
 		super.onStart();
 		if (mDetailObject != null) {
-			Bundle extras = getIntent().getExtras();
-			long attendee_id = extras.getLong("ID");
-			mDetailObject = new Attendee(attendee_id);
+			mDetailObject = loadAttendee();
 		}
 		// Runs on every start, so the add/remove icon always matches the stored favourite when the
 		// screen appears.
