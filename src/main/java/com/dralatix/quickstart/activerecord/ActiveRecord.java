@@ -254,6 +254,10 @@ public abstract class ActiveRecord {
 			return this;
 		}
 
+		/**
+		 * Leaves out repeated rows. With joins, "*" then selects the from-table's columns, so a row
+		 * joined to several matches comes once.
+		 */
 		public QueryBuilder addDistinct() {
 			mDistinct = true;
 			return this;
@@ -353,7 +357,7 @@ public abstract class ActiveRecord {
 			if (mDistinct) {
 				sql.append("DISTINCT ");
 			}
-			sql.append(mSelect);
+			sql.append(mDistinct && !mJoins.isEmpty() && "*".equals(mSelect) ? mFrom + ".*" : mSelect);
 			if (!mJoins.isEmpty()) {
 				sql.append(", ").append(mFrom).append("._id AS _id");
 			}
