@@ -25,8 +25,8 @@ import com.dralatix.sonic.DriveInConvention2013.R;
  *
  * <p>qComponent is, in this order: the home component whose index the intent carries under
  * QMComponent.COMPONENT_INDEX; the detail entry whose type it carries under
- * QMBundleKeys.DETAIL_TYPE; the first component, then detail entry, naming this class; else
- * null.</p>
+ * QMBundleKeys.DETAIL_TYPE; when the intent carries no extras, the first component, then detail
+ * entry, naming this class; else null (a screen given its data by a bundle, as QMWebActivity's).</p>
  */
 public class QMActivity extends Activity {
 
@@ -250,6 +250,9 @@ public class QMActivity extends Activity {
 			String type = intent.getStringExtra(QMBundleKeys.DETAIL_TYPE);
 			if (type != null && Globals.details.containsKey(type)) {
 				return Globals.details.get(type);
+			}
+			if (intent.getExtras() != null) {
+				return null;
 			}
 		}
 		String className = screenClass.getName();
