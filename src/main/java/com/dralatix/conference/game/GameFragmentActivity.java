@@ -93,9 +93,6 @@ public class GameFragmentActivity extends QMFragmentActivity implements Observab
 		bundlePinCode.putString(QMBundleKeys.FRAGMENT_NAME_TAG, "checkCode");
 		PinCodeFragment qPinCodeFragmentFragment = PinCodeFragment.newInstance(this, bundlePinCode);
 
-		// request the leaderboard; its fragment shows the result once it arrives
-		LeaderBoardUpdate();
-		
 		Bundle leaderboardBundle = QMWebActivity.setBundleForQMWebActivity2(											
 				true, false, true, false, true, "", "Loading...", null);
 		// The leaderboard callback reads this field on the UI thread, so it has to be set in this
@@ -122,6 +119,16 @@ public class GameFragmentActivity extends QMFragmentActivity implements Observab
 		mFixedTabs.setAdapter(mFixedTabsAdapter);
 		mFixedTabs.setViewPager(mViewPager);	
 		}	
+
+	/**
+	 * Requests the leaderboard once the window is attached: its pages, the leaderboard fragment's
+	 * view included, are made in the same pass, before the result can arrive.
+	 */
+	@Override
+	public void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		LeaderBoardUpdate();
+	}
 
 	/**
 	 * Requests the leaderboard HTML. On failure nothing is updated and the page keeps its
