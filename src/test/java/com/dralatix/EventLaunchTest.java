@@ -121,4 +121,24 @@ public class EventLaunchTest extends ConferenceTestBase {
 		assertEquals("Current database is not available.", ShadowToast.getTextOfLatestToast());
 		assertTrue(details.isFinishing());
 	}
+
+	@Test
+	public void unreachableServerLeavesTheEventToDownloadAndSignInRefused() throws Exception {
+		DatabaseInfoDetailsActivity details = openFirstEvent();
+		server.stop();
+		button.performClick();
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Robolectric.buildService(ContentDownloadService.class, service).create().startCommand(0, 1);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return button.isShown();
+			}
+		});
+		assertEquals("Download", button.getText().toString());
+		assertFalse(Database.isDatabaseAvailable("ConferenceDB.db", "DriveIn2013"));
+		DatabaseInfo.setCurrentContextName("DriveIn2013");
+		assertTrue(login("ann.lee@example.com", "secret") != null);
+		assertFalse(User.getUserLoggedIn());
+		details.finish();
+	}
 }

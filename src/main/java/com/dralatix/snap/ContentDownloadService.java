@@ -3,7 +3,6 @@ package com.dralatix.snap;
 import android.app.Service;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.IBinder;
 import android.util.Log;
@@ -12,8 +11,6 @@ import com.dralatix.quickstart.activerecord.Database;
 import com.dralatix.webservice.JSONRPCWebService;
 import com.dralatix.webservice.module.WebServiceModule;
 
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
 
 import org.json.JSONArray;
@@ -71,7 +68,6 @@ public class ContentDownloadService extends Service {
 
 			db = Database.createDatabase(this, DATABASE_NAME, shortName);
 			created = true;
-			HashMap<String, HashSet<String>> schemaColumns = getSchemaColumns(db);
 
 			int totalRows = 0;
 			Iterator<?> names = tables.keys();
@@ -80,28 +76,18 @@ public class ContentDownloadService extends Service {
 			}
 
 			int insertedRows = 0;
-			int lastProgress = 0;
 			db.beginTransaction();
 			try {
 				names = tables.keys();
 				while (names.hasNext()) {
 					String tableName = (String) names.next();
 					JSONArray rows = tables.getJSONArray(tableName);
-					HashSet<String> columns = schemaColumns.get(tableName.toLowerCase());
-					if (columns == null) {
-						Log.w(TAG, "Table not in the schema, skipped: " + tableName);
-					} else {
-						for (int i = 0; i < rows.length(); i++) {
-							db.insertOrThrow(tableName, null, getContentValues(rows.getJSONObject(i), columns));
-						}
+					for (int i = 0; i < rows.length(); i++) {
+						db.insertOrThrow(tableName, null, getContentValues(rows.getJSONObject(i)));
 					}
 					insertedRows += rows.length();
 					// The last step (100) is sent once the database is complete.
-					int progress = totalRows == 0 ? 0 : insertedRows * 99 / totalRows;
-					if (progress != lastProgress) {
-						lastProgress = progress;
-						broadcastProgress(shortName, progress);
-					}
+					broadcastProgress(shortName, totalRows == 0 ? 0 : insertedRows * 99 / totalRows);
 				}
 				db.setTransactionSuccessful();
 			} finally {
@@ -124,55 +110,16 @@ public class ContentDownloadService extends Service {
 	}
 
 	/**
-	 * Table name (lower case) -> its column names (lower case), read from the database just built.
+	 * The row's values, keyed by column.
 	 */
-	private HashMap<String, HashSet<String>> getSchemaColumns(SQLiteDatabase db) {
-		HashMap<String, HashSet<String>> schemaColumns = new HashMap<String, HashSet<String>>();
-		Cursor tableCursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type = ?", new String[] { "table" });
-		try {
-			while (tableCursor.moveToNext()) {
-				String table = tableCursor.getString(0);
-				HashSet<String> columns = new HashSet<String>();
-				Cursor columnCursor = db.rawQuery("PRAGMA table_info(\"" + table + "\")", null);
-				try {
-					int nameIndex = columnCursor.getColumnIndex("name");
-					while (columnCursor.moveToNext()) {
-						columns.add(columnCursor.getString(nameIndex).toLowerCase());
-					}
-				} finally {
-					columnCursor.close();
-				}
-				schemaColumns.put(table.toLowerCase(), columns);
-			}
-		} finally {
-			tableCursor.close();
-		}
-		return schemaColumns;
-	}
-
-	/**
-	 * Copies the row's values of the columns the table has; other keys are left out.
-	 */
-	private ContentValues getContentValues(JSONObject row, HashSet<String> columns) {
+	private ContentValues getContentValues(JSONObject row) {
 		ContentValues values = new ContentValues();
 		Iterator<?> keys = row.keys();
 		while (keys.hasNext()) {
 			String key = (String) keys.next();
-			if (!columns.contains(key.toLowerCase())) {
-				continue;
-			}
 			Object value = row.opt(key);
-			if (value == null || value == JSONObject.NULL) {
-				values.putNull(key);
-			} else if (value instanceof Integer || value instanceof Long) {
-				values.put(key, ((Number) value).longValue());
-			} else if (value instanceof Number) {
-				values.put(key, ((Number) value).doubleValue());
-			} else if (value instanceof Boolean) {
-				values.put(key, ((Boolean) value).booleanValue() ? 1 : 0);
-			} else {
-				values.put(key, value.toString());
-			}
+			// Text in an INTEGER column is stored as a number.
+			values.put(key, value == JSONObject.NULL ? null : value.toString());
 		}
 		return values;
 	}

@@ -101,4 +101,20 @@ public class GameFragmentActivityTest extends ConferenceTestBase {
 		assertEquals("An internet connection is required for this feature.", submit("SHOWCASE"));
 		controller.pause().stop().destroy();
 	}
+
+	@Test
+	public void hostNotifyingItsObserversSubmitsTheTypedCode() throws Exception {
+		signIn();
+		open();
+		((EditText) pinPage(R.id.checkInEditText)).setText("SHOWCASE");
+		ShadowToast.reset();
+		screen.notifyObservers();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.getTextOfLatestToast() != null;
+			}
+		});
+		assertEquals("Checked in: You scored 20 points. Your total is 20 points.", ShadowToast.getTextOfLatestToast());
+		controller.pause().stop().destroy();
+	}
 }
