@@ -66,11 +66,17 @@ public abstract class QMListActivity extends QMActivity {
 		mListView.setAdapter(adapter);
 		setBackground(backgroundResource);
 
-		TextView emptyView = (TextView) findViewById(R.id.empty);
+		setEmptyView((TextView) findViewById(R.id.empty), adapter, emptyTitle, emptySubtext);
+	}
+
+	/**
+	 * While adapter is empty, emptyView shows title, with subtext on a line below when given.
+	 */
+	static void setEmptyView(TextView emptyView, BaseAdapter adapter, String title, String subtext) {
 		if (emptyView != null) {
-			String emptyText = emptyTitle == null ? "" : emptyTitle;
-			if (emptySubtext != null && emptySubtext.length() > 0) {
-				emptyText = emptyText + "\n" + emptySubtext;
+			String emptyText = title == null ? "" : title;
+			if (subtext != null && subtext.length() > 0) {
+				emptyText = emptyText + "\n" + subtext;
 			}
 			emptyView.setText(emptyText);
 			emptyView.setVisibility(adapter == null || adapter.isEmpty() ? View.VISIBLE : View.GONE);

@@ -74,14 +74,6 @@ public abstract class QMListFragment extends QMFragment {
 		if (backgroundResource != 0) {
 			mView.setBackgroundResource(backgroundResource);
 		}
-		TextView emptyView = (TextView) mView.findViewById(R.id.empty);
-		if (emptyView != null) {
-			String emptyText = title == null ? "" : title;
-			if (subtext != null && subtext.length() > 0) {
-				emptyText = emptyText + "\n" + subtext;
-			}
-			emptyView.setText(emptyText);
-			emptyView.setVisibility(adapter == null || adapter.isEmpty() ? View.VISIBLE : View.GONE);
-		}
+		QMListActivity.setEmptyView((TextView) mView.findViewById(R.id.empty), adapter, title, subtext);
 	}
 }
