@@ -111,6 +111,8 @@ public class AttendeeDetailsTest extends ConferenceTestBase {
 		String screen = screenText(details.getWindow().getDecorView());
 		assertTrue(screen, screen.contains("Dan Wu\nProjectionist\nMoonlight Cinema\nE-mail\nE-mail unavailable\nPhone\n555-0104\n"));
 
+		assertEquals(R.drawable.button_add_contacts,
+				shadowOf(details.findViewById(R.id.rightMiddleBarButton).getBackground()).getCreatedFromResId());
 		click(details, R.id.rightMiddleBarButton);
 		confirm();
 		Intent insert = shadowOf(details).getNextStartedActivity();
