@@ -10,6 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.dralatix.conference.document.DocumentsActivityWithTabs;
 import com.dralatix.quickstart.activerecord.Database;
 import com.dralatix.quickstart.configuration.Globals;
 import com.dralatix.quickstart.configuration.QMComponent;
@@ -84,6 +85,10 @@ public class DocumentsTest extends ConferenceTestBase {
 		String screen = screenText(tabs.getWindow().getDecorView());
 		assertTrue(screen, screen.startsWith("What's On\nDocuments\nMy Briefcase\n"
 				+ "Opening Keynote\nSupplier Showcase\nIn Twenty Minutes\nOpening Keynote\n"));
+		// rotated: the restored pages still take the component's PlusTimeInterval
+		screen = screenText(Robolectric.buildActivity(DocumentsActivityWithTabs.class, tabs.getIntent()).setup()
+				.recreate().get().getWindow().getDecorView());
+		assertTrue(screen, screen.startsWith("What's On\nDocuments\nMy Briefcase\nOpening Keynote\nSupplier Showcase\nIn Twenty Minutes\n"));
 
 		Activity eventDocuments = tap(tabs, 0);
 		assertEquals(View.GONE, eventDocuments.findViewById(R.id.headerBarLayout).getVisibility());

@@ -85,6 +85,19 @@ public class WebPageTest extends ConferenceTestBase {
 	}
 
 	@Test
+	public void mailLinkInAnInAppPageGoesToTheMailApp() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		QMWebFragment fragment = QMWebFragment.newInstance(host,
+				QMWebActivity.setBundleForQMWebActivity(false, true, false, false, "", SITE, null));
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		WebView webView = (WebView) fragment.getView().findViewById(R.id.qmWebViewWebView);
+		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mailto:ann.lee@example.com");
+		assertEquals(SITE, shadowOf(webView).getLastLoadedUrl());
+		assertEquals("mailto:ann.lee@example.com", shadowOf(host).getNextStartedActivity().getDataString());
+	}
+
+	@Test
 	public void bundleWithoutAddressClosesTheScreen() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QMWebActivity.class)
 				.putExtras(QMWebActivity.setBundleForQMWebActivity(false, true, false, false, "About", null, null));

@@ -26,8 +26,9 @@ public class QMFragmentActivity extends FragmentActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// found first: pages restored by super.onCreate take it when they attach
 		qComponent = QMActivity.findComponent(getIntent(), getClass());
+		super.onCreate(savedInstanceState);
 	}
 
 	/**

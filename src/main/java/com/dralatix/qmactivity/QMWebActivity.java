@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -78,9 +79,9 @@ public class QMWebActivity extends QMActivity {
                 }
                 if(mShowNavigation) {
                     if(webView.canGoBack()) {
-                        leftMiddleBarButton.setEnabled(true);
+                        centerMiddleBarButton.setEnabled(true);
                     } else {
-                        leftMiddleBarButton.setEnabled(false);
+                        centerMiddleBarButton.setEnabled(false);
                     }
                     if(webView.canGoForward()) {
                         rightMiddleBarButton.setEnabled(true);
@@ -96,7 +97,7 @@ public class QMWebActivity extends QMActivity {
         // 0 is View.SCROLLBARS_INSIDE_OVERLAY.
         webView.setScrollBarStyle(0);
 
-        enableJavascriptForWebView(true);
+        enableJavascriptForWebView(bundle.getBoolean(QMBundleKeys.QM_WEBVIEW_ENABLE_JAVASCRIPT, true));
     }
 
     @Override
@@ -337,7 +338,12 @@ public class QMWebActivity extends QMActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                loadUrlInWebview(view, url);
+                // A mail, phone or other link that is no web address goes to the app that opens it.
+                if (URLUtil.isNetworkUrl(url)) {
+                    loadUrlInWebview(view, url);
+                } else {
+                    ActivityUtility.openInDeviceBrowser(QMWebActivity.this, url);
+                }
                 return true;
             }
         });

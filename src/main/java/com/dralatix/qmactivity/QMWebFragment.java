@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -86,7 +87,7 @@ public class QMWebFragment extends QMFragment {
             }
         });
         webView.setScrollBarStyle(0);
-        enableJavascriptForWebView(true);
+        enableJavascriptForWebView(bundle.getBoolean(QMBundleKeys.QM_WEBVIEW_ENABLE_JAVASCRIPT, true));
     }
     
     public void updateContent(String html){
@@ -206,7 +207,12 @@ public class QMWebFragment extends QMFragment {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                loadUrlInWebview(view, url);
+                // A mail, phone or other link that is no web address goes to the app that opens it.
+                if (URLUtil.isNetworkUrl(url)) {
+                    loadUrlInWebview(view, url);
+                } else {
+                    ActivityUtility.openInDeviceBrowser(getActivity(), url);
+                }
                 return true;
             }
         });

@@ -337,6 +337,7 @@ public class ContactExchangeActivity extends QMListActivity {
 
 			ActivityUtility.showEmailComposer(this, "", mySubject, myBodyText);
 		}
+		myContactsCursor.close();
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class DocumentDetailsActivity extends QMWebActivity {
 			} else if (extras.containsKey(QMBundleKeys.DOCUMENT_VIEWER_DOC_URL)) {
 				url = extras.getString(QMBundleKeys.DOCUMENT_VIEWER_DOC_URL);
 			}
-			Bundle bundle = QMWebActivity.setBundleForQMWebActivity(false, !TextUtils.isEmpty(url), false, false, title,
+			Bundle bundle = QMWebActivity.setBundleForQMWebActivity(false, !TextUtils.isEmpty(url), false, true, title,
 					url, null);
 			bundle.putString(QMBundleKeys.DETAIL_TYPE, extras.getString(QMBundleKeys.DETAIL_TYPE));
 			intent.replaceExtras(bundle);

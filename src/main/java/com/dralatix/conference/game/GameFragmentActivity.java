@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.dralatix.common.QMBundleKeys;
 import com.dralatix.generic.pattern.observer.ObservableSubject;
@@ -46,7 +47,8 @@ public class GameFragmentActivity extends QMFragmentActivity implements Observab
 	protected ViewPager mViewPager;
 
 	protected MyAdapter mPagerAdapter;
-	protected ObserverableSubjectImpl mObservable;
+	// Made with the activity: pages restored by super.onCreate register with it before setupActivity runs.
+	protected ObserverableSubjectImpl mObservable = new ObserverableSubjectImpl();
 	
 	private TabsAdapter mFixedTabsAdapter;
 	
@@ -67,8 +69,6 @@ public class GameFragmentActivity extends QMFragmentActivity implements Observab
 		
 		mViewPager = (ViewPager)findViewById(R.id.pager);
 		mFixedTabs = (FixedTabsView)findViewById(R.id.fixed_tabs);
-	
-		mObservable = new ObserverableSubjectImpl();
 		}
 
 	@Override
@@ -219,6 +219,17 @@ public class GameFragmentActivity extends QMFragmentActivity implements Observab
 		@Override
 		public Fragment getItem(int position) {
 			return mListOfFragment.get(position);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// After a rotation the pager shows the page restored for this position, so the
+			// leaderboard update goes to that one.
+			Object page = super.instantiateItem(container, position);
+			if (mListOfFragment.get(position) == leaderboardFragment) {
+				leaderboardFragment = (QMWebFragment) page;
+			}
+			return page;
 		}
 	}
 	

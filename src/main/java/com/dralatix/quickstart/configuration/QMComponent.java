@@ -121,6 +121,7 @@ public class QMComponent implements Comparable<QMComponent>, Cloneable {
 		component.arguments = this.arguments;
 		component.listItems = this.listItems;
 		component.extra = this.extra;
+		component.scanType = this.scanType;
 
 		return component;
 	}

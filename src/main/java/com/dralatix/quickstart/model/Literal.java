@@ -69,6 +69,8 @@ public class Literal extends ActiveRecord {
 			Log.e(TAG, "Duplicate key found in table: "+key);
 			c.moveToFirst();
 			literal = new Literal(c);
+		}else{
+			c.close();
 		}
 		return literal;
 	}

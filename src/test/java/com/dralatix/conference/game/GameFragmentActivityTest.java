@@ -106,6 +106,14 @@ public class GameFragmentActivityTest extends ConferenceTestBase {
 	public void hostNotifyingItsObserversSubmitsTheTypedCode() throws Exception {
 		signIn();
 		open();
+		// rotated: the restored PIN page registers with the new host before the host's set-up
+		screen = controller.recreate().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return page(1, R.id.qmWebViewWebView) != null;
+			}
+		});
+		assertTrue(page(1, R.id.qmWebViewWebView).contains("No points scored yet."));
 		((EditText) pinPage(R.id.checkInEditText)).setText("SHOWCASE");
 		ShadowToast.reset();
 		screen.notifyObservers();
