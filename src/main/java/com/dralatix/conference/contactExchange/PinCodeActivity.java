@@ -79,8 +79,6 @@ public class PinCodeActivity extends QMListActivity {
 		mMyAttendeesSectionHeader = findViewById(R.id.contactExchangeMyAttendeesSectionHeader);
 		pinCodeEditText = (EditText) findViewById(R.id.pinCodeEditText);
 		
-		getIntent().getExtras();
-		
 		TextUtility.setSectionHeaderView(mMyAttendeesSectionHeader, "My Leads", QMDefaultStyleSheet.getPrimaryColor(), 25.0F);
 	
 

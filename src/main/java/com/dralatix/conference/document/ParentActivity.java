@@ -34,11 +34,9 @@ public class ParentActivity extends QMListActivity {
         onListClick = new AdapterView.OnItemClickListener(){
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                {
-                    Bundle bundle = new Bundle();
-                    bundle.putLong("ID", id);
-                    launchDetailsActivity(bundle, "DocumentDetails");
-                }
+                Bundle bundle = new Bundle();
+                bundle.putLong("ID", id);
+                launchDetailsActivity(bundle, "DocumentDetails");
             }
         };
     }

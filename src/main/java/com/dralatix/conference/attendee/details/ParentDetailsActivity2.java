@@ -231,10 +231,10 @@ public class ParentDetailsActivity2 extends QMDetailsActivity implements
 	protected void addAttendeeToContact() {
 
 		// Creates a new Intent to insert a contact
-		String phoneNumber = (String) mDetailObject.getString("phone");
-		String email = (String) mDetailObject.getString("email");
-		String title = (String) mDetailObject.getString("title");
-		String company = (String) mDetailObject.getString("company");
+		String phoneNumber = mDetailObject.getString("phone");
+		String email = mDetailObject.getString("email");
+		String title = mDetailObject.getString("title");
+		String company = mDetailObject.getString("company");
 		Intent intent = new Intent("android.intent.action.INSERT");
 		// Sets the MIME type to match the Contacts Provider
 		intent.setType("vnd.android.cursor.dir/contact");
@@ -451,8 +451,7 @@ public class ParentDetailsActivity2 extends QMDetailsActivity implements
 		Bundle bundle = new Bundle();
 		bundle.putLong(
 				"ID",
-				Long.parseLong(((Attendee) mDetailObject)
-						.getString("_id")));
+				Long.parseLong(mDetailObject.getString("_id")));
 		bundle.putString(
 				"activity_title",
 				((Attendee) mDetailObject).getFullName());
