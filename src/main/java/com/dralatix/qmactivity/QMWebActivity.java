@@ -94,8 +94,7 @@ public class QMWebActivity extends QMActivity {
         // This is the default client. Both in-app load paths in bindContents replace it with the
         // stay-in-app client.
         setWebviewClientToHandleUrlClicksToOpenInDeviceBrowser();
-        // 0 is View.SCROLLBARS_INSIDE_OVERLAY.
-        webView.setScrollBarStyle(0);
+        webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
         enableJavascriptForWebView(bundle.getBoolean(QMBundleKeys.QM_WEBVIEW_ENABLE_JAVASCRIPT, true));
     }
@@ -353,10 +352,9 @@ public class QMWebActivity extends QMActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // A hit type above 0 (not HitTestResult.UNKNOWN_TYPE) means the user tapped
-                // something, so it opens externally. Loads with no hit, such as redirects, stay in
-                // the view.
-                if (view.getHitTestResult() != null && view.getHitTestResult().getType() > 0) {
+                // A known hit type means the user tapped something, so it opens externally.
+                // Loads with no hit, such as redirects, stay in the view.
+                if (view.getHitTestResult() != null && view.getHitTestResult().getType() > WebView.HitTestResult.UNKNOWN_TYPE) {
                     ActivityUtility.openInDeviceBrowser(QMWebActivity.this, url);
                 } else
                     loadUrlInWebview(view, url);

@@ -86,7 +86,7 @@ public class QMWebFragment extends QMFragment {
                 }
             }
         });
-        webView.setScrollBarStyle(0);
+        webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         enableJavascriptForWebView(bundle.getBoolean(QMBundleKeys.QM_WEBVIEW_ENABLE_JAVASCRIPT, true));
     }
     
@@ -222,9 +222,8 @@ public class QMWebFragment extends QMFragment {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // A hit type above 0 (not HitTestResult.UNKNOWN_TYPE) opens the link externally.
-                // Other loads stay in the view.
-                if (view.getHitTestResult() != null && view.getHitTestResult().getType() > 0) {
+                // A known hit type (a tap) opens the link externally. Other loads stay in the view.
+                if (view.getHitTestResult() != null && view.getHitTestResult().getType() > WebView.HitTestResult.UNKNOWN_TYPE) {
                     ActivityUtility.openInDeviceBrowser(getActivity(), url);
                 } else
                     loadUrlInWebview(view, url);

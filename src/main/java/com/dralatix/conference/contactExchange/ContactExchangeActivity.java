@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.dralatix.common.QMBundleKeys;
 import com.dralatix.conference.attendee.adapter.AttendeeRowCursorAdapter;
+import com.dralatix.conference.databaseInfo.DatabaseInfoActivity;
 import com.dralatix.qmactivity.QMListActivity;
 import com.dralatix.qrcode.IntentIntegrator;
 import com.dralatix.qrcode.IntentResult;
@@ -344,9 +345,9 @@ public class ContactExchangeActivity extends QMListActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		
-		// 10914 is the login request code used in onCreateDialog. Every other successful result is
-		// treated as a scanner result.
-		if (requestCode != 10914) { // it was not from login
+		// Every successful result other than the login started in onCreateDialog is treated as a
+		// scanner result.
+		if (requestCode != DatabaseInfoActivity.REQUEST_LOGIN) { // it was not from login
 			if (resultCode == RESULT_OK) {
 				IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 				if (scanResult == null) {
@@ -453,8 +454,7 @@ public class ContactExchangeActivity extends QMListActivity {
 				public void onClick(DialogInterface dialog, int id) {
 					Bundle b = new Bundle();
 					b.putBoolean(QMBundleKeys.APPLICATION_START_REQUEST_FOR_LOGIN, true);
-					// 10914 is the login request code checked in onActivityResult
-					launchDetailsActivityForResult(ContactExchangeActivity.this, b, "LoginDetails", 10914);
+					launchDetailsActivityForResult(ContactExchangeActivity.this, b, "LoginDetails", DatabaseInfoActivity.REQUEST_LOGIN);
 				}
 			})
 			.setNegativeButton("Later", new DialogInterface.OnClickListener() {

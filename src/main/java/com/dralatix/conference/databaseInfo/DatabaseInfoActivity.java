@@ -21,7 +21,7 @@ import com.dralatix.sonic.DriveInConvention2013.R;
 public class DatabaseInfoActivity extends QMListActivity {
 
 	private static final int REQUEST_DATABASE_INFO_DETAILS = 10913;
-	private static final int REQUEST_LOGIN = 10914;
+	public static final int REQUEST_LOGIN = 10914;
 
 	private Cursor mCursor;
 

@@ -2,6 +2,7 @@ package com.dralatix.conference.game;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -109,8 +110,8 @@ public class PinCodeFragment extends QMFragment {
 	protected void styleViews() {
 		// The header is one size step above the default text size.
 		TextUtility.setTextStyle(headerTextView, QMDefaultStyleSheet.getDefaultTextSize() +1, QMDefaultStyleSheet.getPrimaryColor(), Typeface.NORMAL);
-		// Zero is a fully transparent colour, so the note shows over the page background.
-		noteWebView.setBackgroundColor(0);
+		// Transparent, so the note shows over the page background.
+		noteWebView.setBackgroundColor(Color.TRANSPARENT);
 		
 	}
 

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.dralatix.conference.databaseInfo.DatabaseInfoActivity;
 import com.dralatix.qmactivity.QMActivity;
 import com.dralatix.qmstylesheet.QMDefaultStyleSheet;
 import com.dralatix.quickstart.activerecord.Database;
@@ -207,8 +208,8 @@ public class DatabaseInfoDetailsActivity extends QMActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only RESULT_OK for request code 10914 opens the event main page, with an empty bundle.
-		if (requestCode == 10914) {
+		// Only RESULT_OK for the login request opens the event main page, with an empty bundle.
+		if (requestCode == DatabaseInfoActivity.REQUEST_LOGIN) {
 			if (resultCode == RESULT_OK) {
 				Bundle bundle = new Bundle();
 				goToEventMainPage(bundle);
