@@ -452,22 +452,22 @@ public class QMWebActivity extends QMActivity {
      * when there are no extras.
      */
     private String getAnalyticsEvent(){
-        String _arg = "";
+        String analyticsEvent = "";
         if (bundle != null) {
             String title = bundle.getString("activity_title");
             if (!TextUtils.isEmpty(title)) {
                 if (title.equals("About")) {
-                    _arg = "InfoPageView";
+                    analyticsEvent = "InfoPageView";
                 } else if (title.equals("Facebook")) {
-                    _arg = "FacebookView";
+                    analyticsEvent = "FacebookView";
                 }
             }
-            if(TextUtils.isEmpty(_arg) && qComponent != null){
-                _arg = Globals.analytics.get(qComponent.type);
+            if(TextUtils.isEmpty(analyticsEvent) && qComponent != null){
+                analyticsEvent = Globals.analytics.get(qComponent.type);
             }
 
         }
-        return _arg;
+        return analyticsEvent;
     }
 
     @Override

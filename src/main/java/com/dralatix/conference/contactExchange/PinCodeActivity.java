@@ -146,11 +146,11 @@ public class PinCodeActivity extends QMListActivity {
 
 
 	private void viewUser() {
-		Attendee mAttendee = new Attendee(pinCodeEditText.getText().toString(), "");
+		Attendee attendee = new Attendee(pinCodeEditText.getText().toString(), "");
 		// A full name of a single space is treated as no matching attendee.
-		if(!mAttendee.getFullName().equals(" ")){
+		if(!attendee.getFullName().equals(" ")){
 			Bundle b = new Bundle();
-			b.putLong("ID", mAttendee.getId());
+			b.putLong("ID", attendee.getId());
 			launchDetailsActivity(b, "AttendeeDetails2");
 		}else{
 			Toast.makeText(this, "Unable to find this user", Toast.LENGTH_LONG).show();

@@ -91,7 +91,7 @@ public class GameFragmentActivity extends QMFragmentActivity implements Observab
 		
 		Bundle bundlePinCode = new Bundle();
 		bundlePinCode.putString(QMBundleKeys.FRAGMENT_NAME_TAG, "checkCode");
-		PinCodeFragment qPinCodeFragmentFragment = PinCodeFragment.newInstance(this, bundlePinCode);
+		PinCodeFragment qPinCodeFragment = PinCodeFragment.newInstance(this, bundlePinCode);
 
 		Bundle leaderboardBundle = QMWebActivity.setBundleForQMWebActivity2(											
 				true, false, true, false, true, "", "Loading...", null);
@@ -103,7 +103,7 @@ public class GameFragmentActivity extends QMFragmentActivity implements Observab
 		// The tab titles from qComponent.tabs must follow the same order.
 		mListOfFragment.add(instructionFragment);
 		mListOfFragment.add(leaderboardFragment);
-		mListOfFragment.add(qPinCodeFragmentFragment);
+		mListOfFragment.add(qPinCodeFragment);
 		
 		// The page count comes from qComponent.tabs, not from mListOfFragment. More than three
 		// tabs makes getItem index past the list and throw.

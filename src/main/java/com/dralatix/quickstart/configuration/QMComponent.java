@@ -78,22 +78,22 @@ public class QMComponent implements Comparable<QMComponent>, Cloneable {
 	 * Same lookup as above, but a missing key or null arguments yields the given fallback instead
 	 * of "".
 	 */
-	public String getArgument(String key, String defaultTrue) {
+	public String getArgument(String key, String defaultValue) {
 		if (arguments != null && arguments.containsKey(key)) {
 			return arguments.get(key);
 		}
-		return defaultTrue;
+		return defaultValue;
 	}
 
 	/**
 	 * Only the exact text "true" counts as true, so "TRUE", "1" or "yes" give false. The fallback
 	 * is used only when the key is missing.
 	 */
-	public boolean getArgumentBoolean(String key, boolean defTrue) {
+	public boolean getArgumentBoolean(String key, boolean defaultValue) {
 		if (arguments != null && arguments.containsKey(key)) {
 			return (arguments.get(key).equals("true")) ? true : false;
 		}
-		return defTrue;
+		return defaultValue;
 	}
 
 	@Override

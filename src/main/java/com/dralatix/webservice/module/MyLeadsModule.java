@@ -140,9 +140,9 @@ public class MyLeadsModule extends WebServiceModule {
             // A bad entry is logged and skipped, and the rest are still parsed. getJSONObject sits
             // outside the try, so a non-object entry aborts the whole parse.
             try {
-                MyLead mMyLead = MyLead.getMyLeadFromJSONArray(obj);
-                if (mMyLead != null) {
-                    myLeadsList.add(mMyLead);
+                MyLead myLead = MyLead.getMyLeadFromJSONArray(obj);
+                if (myLead != null) {
+                    myLeadsList.add(myLead);
                 }
             } catch (ClassCastException c) {
                 Log.e(TAG, "Could not cast or commit JSON update: " + " " + c.getMessage());

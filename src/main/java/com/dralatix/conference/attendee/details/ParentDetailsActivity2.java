@@ -479,9 +479,9 @@ public class ParentDetailsActivity2 extends QMDetailsActivity implements
 	protected boolean attendeeIsInMyLead() {
 		boolean inMyLead = false;
 		try {
-			MyLead mMyLead = new MyLead(mDetailObject.getString("attendeeId"), User.getUserAttendeeId());
-			String myLeadAttendeeId = mMyLead.getString("objectId");
-			mMyLead.invalidate();
+			MyLead myLead = new MyLead(mDetailObject.getString("attendeeId"), User.getUserAttendeeId());
+			String myLeadAttendeeId = myLead.getString("objectId");
+			myLead.invalidate();
 			
 			if (!TextUtils.isEmpty(myLeadAttendeeId)) {
 				inMyLead = true;

@@ -182,10 +182,10 @@ public class DatabaseInfoDetailsActivity extends QMActivity {
 	 * true hides the bar and restores the button; false does the reverse. The change is posted to
 	 * the UI thread, so broadcast callbacks can call this.
 	 */
-	private void hideProgressBar(final boolean shouldShow) {
+	private void hideProgressBar(final boolean hide) {
         runOnUiThread(new Runnable() {
             public void run() {
-                if (shouldShow) {
+                if (hide) {
                     mDownloadProgressBar.setVisibility(View.GONE);			
                     mLoginButton.setVisibility(View.VISIBLE);
                 } else{
